@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.os.Looper;
-import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.Arrays;
