@@ -17,6 +17,7 @@ import com.umeng.analytics.game.UMGameAgent;
 import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
 
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
 import java.util.Map;
@@ -40,7 +41,9 @@ public class MainActivity extends UnityPlayerActivity {
 		Properties cfg_prop = new Properties();
 
 		try {
-			prop.load(context.getAssets().open("paycode.properties"));
+			InputStream in = context.getAssets().open("paycode.properties");
+			prop.load(in);
+			in.close();
 
 			APPID = prop.getProperty("appid");
 			APPKEY = prop.getProperty("appkey");
@@ -51,7 +54,9 @@ public class MainActivity extends UnityPlayerActivity {
 				Log.v(TAG, "paycode_" + i);
 			}
 
-			cfg_prop.load(context.getAssets().open("appConfig.properties"));
+			in = context.getAssets().open("appConfig.properties");
+			cfg_prop.load(in);
+			in.close();
 
 			PayCodeMap.put("show_more_btn",
 					cfg_prop.getProperty("show_more_btn"));
@@ -221,6 +226,7 @@ public class MainActivity extends UnityPlayerActivity {
 		Thread action = new Thread() {
 			public void run() {
 				Looper.prepare();
+				final Looper looper = Looper.myLooper();
 				EgamePay.exit(thisActivity, new EgameExitListener() 
 				{
 					@Override
@@ -230,6 +236,7 @@ public class MainActivity extends UnityPlayerActivity {
 
 					@Override
 					public void cancel() {
+						looper.quitSafely();
 					}
 				});
 
