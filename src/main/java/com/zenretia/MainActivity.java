@@ -81,8 +81,6 @@ public class MainActivity extends UnityPlayerActivity {
 			PayCodeMap.put("VersionIndex",
 					cfg_prop.getProperty("VersionIndex"));
 			PayCodeMap.put("app_type", cfg_prop.getProperty("app_type"));
-
-			PayCodeMap.put("disclaimer", cfg_prop.getProperty("disclaimer"));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
