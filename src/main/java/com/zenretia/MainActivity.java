@@ -150,9 +150,7 @@ public class MainActivity extends UnityPlayerActivity {
 		UnityRecallNameString = recall_name;
 		LEASE_PAYCODE = PayCodeMap.get(String.valueOf(paycode_index));
 
-		String payCodeStr = String.valueOf(paycode_index);
-
-		Log.v(TAG, "PAY EXECUTED" + payCodeStr);
+		Log.v(TAG, "PAY EXECUTED" + paycode_index);
 		
 		//支付需要传的参数
 		HashMap<String, String> payParams = new HashMap<String, String>();     
@@ -174,9 +172,6 @@ public class MainActivity extends UnityPlayerActivity {
 	// 支付 -- 成功/取消/失败
 	private void ePay(HashMap<String, String> payParams) 
 	{
-		AlertDialog.Builder builder = new AlertDialog.Builder(thisActivity);
-		builder.setTitle("支付SDK测试");
-
 		EgamePay.pay(thisActivity, payParams, new EgamePayListener() {
 			@Override
 			public void paySuccess(Map<String, String> payParams) {
@@ -317,8 +312,7 @@ public class MainActivity extends UnityPlayerActivity {
     {
     	HashMap<String,String> temp_hash = new HashMap<String,String>();	
     	String[] key_value_items = temp_str.split("\\|"); 
-    	int i = 0;   
-    	for (i = 0; i < key_value_items.length; i++) 
+    	for (int i = 0; i < key_value_items.length; i++) 
     	{
     		if( key_value_items[i] != null && !key_value_items[i].isEmpty())
     		{
