@@ -257,7 +257,7 @@ public class MainActivity extends UnityPlayerActivity {
 				String PublishCompanyName = "";
 
 				String AppTypeString = "";
-				String AppDiString = "";
+				String AppDisclaimerString = "";
 
 				try {
 					AppName = new String(PayCodeMap.get("app_name").getBytes(
@@ -271,7 +271,7 @@ public class MainActivity extends UnityPlayerActivity {
 
 					AppTypeString = new String(PayCodeMap.get("app_type")
 							.getBytes("ISO-8859-1"), "utf-8");
-					AppDiString = new String(PayCodeMap.get("disclaimer")
+					AppDisclaimerString = new String(PayCodeMap.get("disclaimer")
 							.getBytes("ISO-8859-1"), "utf-8");
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
@@ -286,7 +286,7 @@ public class MainActivity extends UnityPlayerActivity {
 										"客服电话：" + PayCodeMap.get("tele_number"),
 										"版本号：" + PayCodeMap.get("version_name"),
 										"游戏类型:" + AppTypeString,
-										"免责声明:" + AppDiString }, null)
+										"免责声明:" + AppDisclaimerString }, null)
 						.setNegativeButton("确定", null).show();
 			}
 		});
